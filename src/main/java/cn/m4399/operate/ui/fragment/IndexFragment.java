@@ -89,8 +89,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // When NetworkUtils reports no network, the default view from the superclass is returned
-        // and none of the fields below get initialised.
+        // When NetworkUtils reports no network, the error page replaces this fragment and the
+        // default view from the superclass is returned; none of the fields below get initialised.
         if (!NetworkUtils.isUnavailable(getActivity())) {
             // 已加载过数据则复用原有布局
             if (rootView == null || !dataLoaded) {
@@ -116,6 +116,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
             }
             return rootView;
         } else {
+            replaceWithErrorFragment(this, 1);
             return super.onCreateView(inflater, container, savedInstanceState);
         }
     }
@@ -465,9 +466,11 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
 
     @Override
     public void onResume() {
-        // 先隐藏再显示入口网格
-        entryGrid.setVisibility(View.GONE);// 隐藏
-        entryGrid.setVisibility(View.VISIBLE);
+        // 先隐藏再显示入口网格（离线时没有视图）
+        if (entryGrid != null) {
+            entryGrid.setVisibility(View.GONE);// 隐藏
+            entryGrid.setVisibility(View.VISIBLE);
+        }
         super.onResume();
     }
 

@@ -1,0 +1,52 @@
+package cn.m4399.operate.screenshot;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import cn.m4399.operate.Logger;
+import cn.m4399.operate.ResourceUtils;
+
+/**
+ * Shows the captured screen with a share button that sends it as an image.
+ */
+public class ShareDialog {
+
+    /**
+     * @param capture whether to capture the activity's screen first
+     */
+    public static void show(final Activity activity, boolean capture) {
+        final Bitmap screen = capture ? ScreenshotHelper.capture(activity) : null;
+        ImageView image = new ImageView(activity);
+        image.setImageBitmap(screen);
+        new AlertDialog.Builder(activity).setView(image)
+                .setPositiveButton(ResourceUtils.getString("m4399_ope_share"), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        share(activity, screen);
+                    }
+                }).show();
+    }
+
+    private static void share(Activity activity, Bitmap screen) {
+        File file = new File(activity.getExternalCacheDir(), "m4399_ope_share.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            Logger.log("share failed: " + e);
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/png");
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        activity.startActivity(Intent.createChooser(intent, ResourceUtils.getString("m4399_ope_share")));
+    }
+}

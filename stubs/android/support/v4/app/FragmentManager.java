@@ -1,0 +1,74 @@
+package android.support.v4.app;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the support library's FragmentManager: one fragment a container, its view added
+ * to the container, and the activity's resume and destroy passed on to it.
+ */
+public class FragmentManager {
+    private final FragmentActivity activity;
+    private final Map<Integer, Fragment> fragments = new HashMap<>();
+    boolean resumed;
+
+    FragmentManager(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(this);
+    }
+
+    public Fragment findFragmentById(int id) {
+        return fragments.get(id);
+    }
+
+    void replace(int containerId, Fragment fragment) {
+        if (activity.isDestroyed()) {
+            return;
+        }
+        Fragment old = fragments.remove(containerId);
+        if (old != null) {
+            destroy(old);
+        }
+        ViewGroup container = (ViewGroup) activity.findViewById(containerId);
+        fragments.put(containerId, fragment);
+        fragment.mActivity = activity;
+        fragment.mView = fragment.onCreateView(activity.getLayoutInflater(), container, null);
+        if (fragment.mView != null) {
+            container.addView(fragment.mView);
+        }
+        if (resumed) {
+            fragment.onResume();
+        }
+    }
+
+    void resume() {
+        resumed = true;
+        for (Fragment fragment : new ArrayList<>(fragments.values())) {
+            fragment.onResume();
+        }
+    }
+
+    void destroyAll() {
+        for (Fragment fragment : new ArrayList<>(fragments.values())) {
+            destroy(fragment);
+        }
+        fragments.clear();
+    }
+
+    private void destroy(Fragment fragment) {
+        View view = fragment.mView;
+        if (view != null && view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        fragment.onDestroyView();
+        fragment.onDestroy();
+        fragment.mActivity = null;
+    }
+}
