@@ -3,7 +3,6 @@ package android.support.v4.app;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,9 +28,6 @@ public class FragmentManager {
     }
 
     void replace(int containerId, Fragment fragment) {
-        if (activity.isDestroyed()) {
-            return;
-        }
         Fragment old = fragments.remove(containerId);
         if (old != null) {
             destroy(old);
@@ -50,13 +46,13 @@ public class FragmentManager {
 
     void resume() {
         resumed = true;
-        for (Fragment fragment : new ArrayList<>(fragments.values())) {
+        for (Fragment fragment : fragments.values()) {
             fragment.onResume();
         }
     }
 
     void destroyAll() {
-        for (Fragment fragment : new ArrayList<>(fragments.values())) {
+        for (Fragment fragment : fragments.values()) {
             destroy(fragment);
         }
         fragments.clear();

@@ -6,15 +6,12 @@ import android.os.Handler;
 
 import org.json.JSONObject;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 
-/**
- * The SDK's one HTTP client: requests a server path off the main thread and answers on it.
- */
+/** The SDK's one HTTP client: requests a server path off the main thread and answers on it. */
 public class ConfigLoader {
     private final Context context;
     private final Callback callback;
@@ -24,9 +21,7 @@ public class ConfigLoader {
         this.callback = callback;
     }
 
-    /**
-     * 默认参数：uid 和 SDK 版本
-     */
+    /** 默认参数：uid 和 SDK 版本 */
     public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("uid", OperateSession.getInstance().getUser().getUid());
@@ -34,18 +29,10 @@ public class ConfigLoader {
         return params;
     }
 
-    public void request(final String path, final Map<String, String> params) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final LoadResult result = load(path, params);
-                new Handler(context.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onLoaded(result);
-                    }
-                });
-            }
+    public void request(String path, Map<String, String> params) {
+        new Thread(() -> {
+            LoadResult result = load(path, params);
+            new Handler(context.getMainLooper()).post(() -> callback.onLoaded(result));
         }).start();
     }
 
@@ -54,15 +41,8 @@ public class ConfigLoader {
         for (Map.Entry<String, String> param : params.entrySet()) {
             uri.appendQueryParameter(param.getKey(), param.getValue());
         }
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            String body;
-            try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-                body = in.useDelimiter("\\A").next();
-            }
-            JSONObject answer = new JSONObject(body);
+        try (Scanner in = new Scanner(new URL(uri.toString()).openStream(), "UTF-8")) {
+            JSONObject answer = new JSONObject(in.useDelimiter("\\A").next());
             return new LoadResult(answer.getInt("code"), answer.optString("message"), answer.optJSONObject("data"));
         } catch (Exception e) {
             Logger.log("request " + path + " failed: " + e);

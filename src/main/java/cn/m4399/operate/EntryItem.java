@@ -6,9 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-/**
- * An entry of the user center's grid; the coupon entry also carries the player's coupon.
- */
+/** An entry of the user center's grid; the coupon entry also carries the player's coupon. */
 public class EntryItem {
     private final String key;
     private String title;
@@ -20,9 +18,7 @@ public class EntryItem {
         this.title = title;
     }
 
-    /**
-     * 每个键一个入口，按顺序，值为标题
-     */
+    /** 每个键一个入口，按顺序，值为标题 */
     public static List<EntryItem> parseList(JSONObject enterConfig) {
         List<EntryItem> list = new ArrayList<>();
         if (enterConfig != null) {
@@ -38,9 +34,7 @@ public class EntryItem {
         return key;
     }
 
-    /**
-     * The server's title, or the name of a string resource that replaces it.
-     */
+    // 服务器的标题，或替换它的字符串资源名
     public String getTitle() {
         return title;
     }

@@ -10,9 +10,7 @@ import android.widget.TextView;
 import cn.m4399.operate.control.accountcenter.AccountCenterState;
 import cn.m4399.operate.ui.activity.UserCenterActivity;
 
-/**
- * The float on the game's screen: a tap opens the user center.
- */
+/** The float on the game's screen: a tap opens the user center. */
 public class FloatController {
     private final Activity gameActivity;
     private TextView floatView;
@@ -26,21 +24,14 @@ public class FloatController {
             floatView = new TextView(gameActivity);
             floatView.setGravity(Gravity.CENTER);
             floatView.setBackgroundResource(ResourceUtils.getDrawableId("m4399_ope_float"));
-            floatView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    openUserCenter();
-                }
-            });
+            floatView.setOnClickListener(v -> openUserCenter());
             gameActivity.addContentView(floatView, new FrameLayout.LayoutParams(96, 96, Gravity.START | Gravity.CENTER_VERTICAL));
         }
         floatView.setVisibility(View.VISIBLE);
         refresh();
     }
 
-    /**
-     * 登出时隐藏，否则显示用户状态（未激活时带标记）
-     */
+    /** 登出时隐藏，否则显示用户状态（未激活时带标记） */
     public void refresh() {
         if (floatView == null) {
             return;

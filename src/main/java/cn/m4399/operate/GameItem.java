@@ -6,9 +6,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A recommended game: title and page URL.
- */
+/** A recommended game: title and page URL. */
 public class GameItem {
     private final String title;
     private final String url;
@@ -18,9 +16,7 @@ public class GameItem {
         url = item.optString("url");
     }
 
-    /**
-     * 最多 max 项；null 时为空列表
-     */
+    /** 最多 max 项；null 时为空列表 */
     public static List<GameItem> parseList(JSONArray array, int max) {
         List<GameItem> list = new ArrayList<>();
         for (int i = 0; array != null && i < array.length() && list.size() < max; i++) {
@@ -37,7 +33,6 @@ public class GameItem {
         return url;
     }
 
-    /** The title, as the list shows it. */
     @Override
     public String toString() {
         return title;

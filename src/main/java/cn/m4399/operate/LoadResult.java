@@ -2,9 +2,7 @@ package cn.m4399.operate;
 
 import org.json.JSONObject;
 
-/**
- * A server answer: code 0 is success, 2 a network failure.
- */
+/** A server answer: code 0 is success, 2 a network failure. */
 public class LoadResult {
     private final int code;
     private final String message;

@@ -3,9 +3,7 @@ package cn.m4399.operate;
 import android.content.Context;
 
 public class NetworkUtils {
-    /**
-     * 无网络时提示并返回真
-     */
+    /** 无网络时提示并返回真 */
     public static boolean isUnavailable(Context context) {
         if (SystemUtils.isNetworkAvailable(context)) {
             return false;

@@ -2,9 +2,7 @@ package cn.m4399.operate;
 
 import android.app.Activity;
 
-/**
- * The SDK's entry for the game: init shows the float, switchAccount signs a player in.
- */
+/** The SDK's entry for the game: init shows the float, switchAccount signs a player in. */
 public class OperateCenter {
     private static final OperateCenter INSTANCE = new OperateCenter();
     private OnInitGloabListener initListener;

@@ -1,15 +1,11 @@
 package cn.m4399.operate;
 
-/**
- * The game's settings for the SDK.
- */
+/** The game's settings for the SDK. */
 public class OperateConfig {
     private final int orientation;
     private final boolean shareEnabled;
 
-    /**
-     * @param orientation an ActivityInfo.SCREEN_ORIENTATION_* value
-     */
+    // orientation: an ActivityInfo.SCREEN_ORIENTATION_* value
     public OperateConfig(int orientation, boolean shareEnabled) {
         this.orientation = orientation;
         this.shareEnabled = shareEnabled;

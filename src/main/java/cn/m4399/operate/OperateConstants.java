@@ -1,8 +1,6 @@
 package cn.m4399.operate;
 
-/**
- * Server paths and keys. The server address is the system property "operate.server".
- */
+/** Server paths and keys. The server address is the system property "operate.server". */
 public class OperateConstants {
     public static final String PERSONAL_INDEX = "/personal/index";
     public static final String LOGIN = "/user/login";

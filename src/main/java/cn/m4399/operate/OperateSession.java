@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
  * controllers, and saved values in SharedPreferences.
  */
 public class OperateSession {
-    static final String PREFERENCES = "m4399_ope_session";
     private static final OperateSession INSTANCE = new OperateSession();
     private Activity gameActivity;
     private OperateConfig config;
@@ -65,6 +64,6 @@ public class OperateSession {
     }
 
     SharedPreferences preferences() {
-        return gameActivity.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        return gameActivity.getSharedPreferences("m4399_ope_session", Context.MODE_PRIVATE);
     }
 }

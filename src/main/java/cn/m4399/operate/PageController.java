@@ -3,9 +3,7 @@ package cn.m4399.operate;
 import android.view.View;
 import android.widget.ProgressBar;
 
-/**
- * The page's loading overlay; its progress counts the page's n loading steps.
- */
+/** The page's loading overlay; its progress counts the page's n loading steps. */
 public class PageController {
     private final ProgressBar loadingView;
 

@@ -2,23 +2,17 @@ package cn.m4399.operate;
 
 import org.json.JSONObject;
 
-/**
- * The personal index's settings: header, more links, game circle and strategy.
- */
+/** The personal index's settings: header, more links, game circle and strategy. */
 public class PersonalConfig {
     private final JSONObject config;
-    private final JSONObject circle;
-    private final JSONObject strategy;
 
     public PersonalConfig(JSONObject config) {
         this.config = config;
-        circle = section(config, "circle");
-        strategy = section(config, "strategy");
     }
 
-    private static JSONObject section(JSONObject config, String key) {
-        JSONObject section = config.optJSONObject(key);
-        return section != null ? section : new JSONObject();
+    private String get(String section, String key) {
+        JSONObject object = config.optJSONObject(section);
+        return object != null ? object.optString(key) : "";
     }
 
     public String getWelcome() {
@@ -34,22 +28,22 @@ public class PersonalConfig {
     }
 
     public String getCircleName() {
-        return circle.optString("name");
+        return get("circle", "name");
     }
 
     public String getCircleAction() {
-        return circle.optString("action");
+        return get("circle", "action");
     }
 
     public String getCircleUrl() {
-        return circle.optString("url");
+        return get("circle", "url");
     }
 
     public String getStrategyAction() {
-        return strategy.optString("action");
+        return get("strategy", "action");
     }
 
     public String getStrategyUrl() {
-        return strategy.optString("url");
+        return get("strategy", "url");
     }
 }

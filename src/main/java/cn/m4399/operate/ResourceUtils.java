@@ -2,9 +2,7 @@ package cn.m4399.operate;
 
 import android.content.Context;
 
-/**
- * Finds the SDK's resources by name in the app's package.
- */
+/** Finds the SDK's resources by name in the app's package. */
 public class ResourceUtils {
     private static Context context;
 
@@ -28,9 +26,7 @@ public class ResourceUtils {
         return getId(name, "drawable");
     }
 
-    /**
-     * @return the string resource's text, or null when there is none of that name
-     */
+    // null when there is no string of that name
     public static String getString(String name) {
         int id = getId(name, "string");
         return id == 0 ? null : context.getString(id);

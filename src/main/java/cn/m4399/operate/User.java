@@ -1,8 +1,6 @@
 package cn.m4399.operate;
 
-/**
- * The signed-in player, as the game is given it.
- */
+/** The signed-in player, as the game is given it. */
 public class User {
     protected String uid;
     protected String name;
@@ -16,9 +14,7 @@ public class User {
         return name;
     }
 
-    /**
-     * 2: the player must bind an ID card, which itself activates the account.
-     */
+    // 2：须绑定身份证，绑定即激活
     public int getState() {
         return state;
     }

@@ -2,9 +2,7 @@ package cn.m4399.operate;
 
 import org.json.JSONObject;
 
-/**
- * The session's user: the player plus whether the account is activated.
- */
+/** The session's user: the player plus whether the account is activated. */
 public class UserModel extends User {
     boolean activated;
 

@@ -6,9 +6,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A video of the game: title and page URL.
- */
+/** A video of the game: title and page URL. */
 public class VideoItem {
     private final String title;
     private final String url;
@@ -18,9 +16,7 @@ public class VideoItem {
         url = item.optString("url");
     }
 
-    /**
-     * 最多 max 项；null 时为空列表
-     */
+    /** 最多 max 项；null 时为空列表 */
     public static List<VideoItem> parseList(JSONArray array, int max) {
         List<VideoItem> list = new ArrayList<>();
         for (int i = 0; array != null && i < array.length() && list.size() < max; i++) {

@@ -1,12 +1,15 @@
 package cn.m4399.operate;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -18,33 +21,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.m4399.operate.control.accountcenter.AccountCenterState;
+import cn.m4399.operate.ui.activity.CustomWebActivity;
 import cn.m4399.operate.ui.activity.UserCenterActivity;
 import stub.StubServer;
 
-/**
- * Plays the game's part: the server stand-in, a game activity, init, sign-in and taps on the float.
- */
+/** Plays the game's part against the server stand-in: init, sign-in and taps on the float. */
 public class Game {
-    public static final File DATA = new File("stubs/server");
     public StubServer server;
     public final Activity activity;
-    public boolean signedIn;
     public int code;
     public User user;
+    public ActivityController<UserCenterActivity> controller;
+    public UserCenterActivity center;
 
-    public Game(File data, OperateConfig config, OperateCenter.OnInitGloabListener listener) throws IOException {
-        server = new StubServer(data);
+    public Game(OperateConfig config, OperateCenter.OnInitGloabListener listener) throws IOException {
+        server = new StubServer(new File("stubs/server"));
         System.setProperty("operate.server", server.getUrl());
         AccountCenterState.setLoggedOut(false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         OperateCenter.getInstance().init(activity, config, listener);
     }
 
-    /** The game's switchAccount, waited for. */
-    public Game signIn() {
+    public Game signIn() throws InterruptedException {
         code = -1;
         OperateCenter.getInstance().switchAccount(activity, (result, code, user) -> {
-            this.signedIn = result;
             this.code = code;
             this.user = user;
         });
@@ -58,25 +58,10 @@ public class Game {
     }
 
     /** Taps the float and starts the user center it asks for. */
-    public ActivityController<UserCenterActivity> tapFloat() {
+    public UserCenterActivity tapFloat() {
         floatView().performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return Robolectric.buildActivity(UserCenterActivity.class, intent).setup();
-    }
-
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        controller = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        return center = controller.get();
     }
 
     /** Points the SDK at a new server stand-in on folder, which gives this answer too. */
@@ -89,19 +74,47 @@ public class Game {
         System.setProperty("operate.server", server.getUrl());
     }
 
-    public static <T extends View> T view(Activity activity, String id) {
-        return activity.findViewById(ResourceUtils.getViewId(id));
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            Thread.sleep(5);
+        }
     }
 
-    /** The texts that a view and its children show. */
-    public static String shown(View view) {
-        if (view instanceof ViewGroup) {
-            StringBuilder texts = new StringBuilder();
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(shown(((ViewGroup) view).getChildAt(i))).append(' ');
-            }
-            return texts.toString();
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public <T extends View> T view(String id) {
+        return center.findViewById(ResourceUtils.getViewId(id));
+    }
+
+    public boolean shown(String id) {
+        return view(id).getVisibility() == View.VISIBLE;
+    }
+
+    public String titles(String id) {
+        GridView grid = view(id);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            titles.append(((TextView) grid.getAdapter().getView(i, null, grid)).getText()).append(',');
         }
-        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        return titles.toString();
+    }
+
+    /** The web page that the activity opened last, as url|title. */
+    public static String opened(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomWebActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra("custom.web.url") + "|" + intent.getStringExtra("custom.web.title");
+    }
+
+    public static void press(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
     }
 }

@@ -1,14 +1,8 @@
 package cn.m4399.operate;
 
-import android.content.pm.ActivityInfo;
-import android.widget.GridView;
-import android.widget.ListAdapter;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import cn.m4399.operate.ui.activity.UserCenterActivity;
 
 /**
  * The start: the game inits the SDK, signs a player in, taps the float and reads the user center.
@@ -19,24 +13,13 @@ public class GameExample {
 
     @Test
     public void play() throws Exception {
-        Game game = new Game(Game.DATA, new OperateConfig(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true), null);
-        game.signIn();
+        Game game = new Game(new OperateConfig(1, true), null).signIn();
         System.out.println("signed in: " + game.user.getName());
-        UserCenterActivity center = game.tapFloat().get();
-        GridView entries = center.findViewById(ResourceUtils.getViewId("index_gv"));
-        Game.waitFor(() -> entries.getAdapter() != null);
-        print(center, "entries", "index_gv");
-        print(center, "videos", "index_video_gv");
-        print(center, "games", "index_game_gv");
+        game.tapFloat();
+        Game.waitFor(() -> game.<android.widget.GridView>view("index_gv").getAdapter() != null);
+        System.out.println("entries: " + game.titles("index_gv"));
+        System.out.println("videos: " + game.titles("index_video_gv"));
+        System.out.println("games: " + game.titles("index_game_gv"));
         game.server.stop();
-    }
-
-    private static void print(UserCenterActivity center, String what, String grid) {
-        ListAdapter adapter = ((GridView) center.findViewById(ResourceUtils.getViewId(grid))).getAdapter();
-        StringBuilder titles = new StringBuilder(what + ":");
-        for (int i = 0; i < adapter.getCount(); i++) {
-            titles.append(' ').append(((android.widget.TextView) adapter.getView(i, null, null)).getText());
-        }
-        System.out.println(titles);
     }
 }

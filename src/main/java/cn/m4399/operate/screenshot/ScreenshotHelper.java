@@ -5,9 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-/**
- * Captures an activity's screen into a bitmap.
- */
+/** Captures an activity's screen into a bitmap. */
 public class ScreenshotHelper {
     private static Callback callback;
 

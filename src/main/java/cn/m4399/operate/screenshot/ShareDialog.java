@@ -2,7 +2,6 @@ package cn.m4399.operate.screenshot;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,25 +14,16 @@ import java.io.IOException;
 import cn.m4399.operate.Logger;
 import cn.m4399.operate.ResourceUtils;
 
-/**
- * Shows the captured screen with a share button that sends it as an image.
- */
+/** Shows the captured screen with a share button that sends it as an image. */
 public class ShareDialog {
 
-    /**
-     * @param capture whether to capture the activity's screen first
-     */
-    public static void show(final Activity activity, boolean capture) {
-        final Bitmap screen = capture ? ScreenshotHelper.capture(activity) : null;
+    // capture: whether to capture the activity's screen first
+    public static void show(Activity activity, boolean capture) {
+        Bitmap screen = capture ? ScreenshotHelper.capture(activity) : null;
         ImageView image = new ImageView(activity);
         image.setImageBitmap(screen);
         new AlertDialog.Builder(activity).setView(image)
-                .setPositiveButton(ResourceUtils.getString("m4399_ope_share"), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        share(activity, screen);
-                    }
-                }).show();
+                .setPositiveButton(ResourceUtils.getString("m4399_ope_share"), (dialog, which) -> share(activity, screen)).show();
     }
 
     private static void share(Activity activity, Bitmap screen) {

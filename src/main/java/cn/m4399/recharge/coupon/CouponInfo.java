@@ -1,8 +1,6 @@
 package cn.m4399.recharge.coupon;
 
-/**
- * The player's coupon, as the server gives it.
- */
+/** The player's coupon, as the server gives it. */
 public class CouponInfo {
     public String couponId;
     public String coupon;

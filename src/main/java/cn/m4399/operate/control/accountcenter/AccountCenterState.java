@@ -1,8 +1,6 @@
 package cn.m4399.operate.control.accountcenter;
 
-/**
- * Whether the player has been logged out of the account center.
- */
+/** Whether the player has been logged out of the account center. */
 public class AccountCenterState {
     private static boolean loggedOut;
 

@@ -2,15 +2,12 @@ package cn.m4399.operate.control.accountcenter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import cn.m4399.operate.OperateConstants;
 import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.ui.activity.CustomWebActivity;
 
-/**
- * Opens the account pages of the user center in CustomWebActivity.
- */
+/** Opens the account pages of the user center in CustomWebActivity. */
 public class AccountNavigator {
 
     public static void openCoupon(Activity activity, String url) {
@@ -26,9 +23,6 @@ public class AccountNavigator {
     }
 
     private static void open(Context context, String url, String title) {
-        Intent intent = new Intent(context, CustomWebActivity.class);
-        intent.putExtra("custom.web.url", url);
-        intent.putExtra("custom.web.title", ResourceUtils.getString(title));
-        context.startActivity(intent);
+        CustomWebActivity.open(context, url, ResourceUtils.getString(title));
     }
 }

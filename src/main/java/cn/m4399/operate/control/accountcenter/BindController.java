@@ -3,25 +3,16 @@ package cn.m4399.operate.control.accountcenter;
 import java.util.Map;
 
 import cn.m4399.operate.ConfigLoader;
-import cn.m4399.operate.LoadResult;
 import cn.m4399.operate.OperateConstants;
 import cn.m4399.operate.OperateSession;
 
-/**
- * Binds a real name and ID card number to an account on the server.
- */
+/** Binds a real name and ID card number to an account on the server. */
 public class BindController {
 
-    /**
-     * @param uid null for the session's user
-     */
-    public void bindIdentity(String uid, String realName, String idCard, final Callback callback) {
-        ConfigLoader loader = new ConfigLoader(OperateSession.getInstance().getGameActivity(), new ConfigLoader.Callback() {
-            @Override
-            public void onLoaded(LoadResult result) {
-                callback.onResult(result.getCode() == 0, result.getMessage());
-            }
-        });
+    // uid: null for the session's user
+    public void bindIdentity(String uid, String realName, String idCard, Callback callback) {
+        ConfigLoader loader = new ConfigLoader(OperateSession.getInstance().getGameActivity(), 
+                result -> callback.onResult(result.getCode() == 0, result.getMessage()));
         Map<String, String> params = loader.getParams();
         if (uid != null) {
             params.put("uid", uid);

@@ -11,9 +11,7 @@ import cn.m4399.operate.screenshot.ShareDialog;
 import cn.m4399.operate.ui.fragment.IDBindFragment;
 import cn.m4399.operate.ui.fragment.IndexFragment;
 
-/**
- * The user center: the home page, or the ID binding screen while the player is not activated.
- */
+/** The user center: the home page, or the ID binding screen while the player is not activated. */
 public class UserCenterActivity extends FragmentActivity {
     /** Set when the page closes so that the game's screen can be captured for sharing. */
     public static boolean hiddenForScreenshot;

@@ -245,6 +245,7 @@ public class IDBindFragment extends Fragment {
                     realNameInput.removeTextChangedListener(this);// 先去掉监听
                     s.replace(0, s.length(), filtered.trim());// 替换
                     realNameInput.addTextChangedListener(this);// 重新监听
+                    realNameStr = s.toString();// 按过滤后的文本计算长度
                     selectionStart = s.length();
                     selectionEnd = s.length();
                 }
@@ -374,7 +375,7 @@ public class IDBindFragment extends Fragment {
         } else if (s.length() == 18) {
             if (!RegexUtils.matches("[0-9]+", s.toString().substring(0, 17))) {
                 ToastUtils.show(getContext(), ResourceUtils.getString("m4399_ope_bind_id_real_name_limit"));
-            } else if (!RegexUtils.matches("[0-9|X|x]", s.toString().substring(17, 18))) {
+            } else if (!RegexUtils.matches("[0-9Xx]", s.toString().substring(17, 18))) {
                 // Only the 18th character has its own message; the other failures share the
                 // real-name limit message.
                 ToastUtils.show(getContext(), ResourceUtils.getString("m4399_ope_bind_id_card_last"));

@@ -37,13 +37,8 @@ public class NetworkFragment extends Fragment {
 
         Button retry = new Button(getContext());
         retry.setText(ResourceUtils.getString("m4399_ope_retry"));
-        retry.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                getActivity().getSupportFragmentManager().beginTransaction()
-                        .replace(getArguments().getInt("container_id"), sourceFragment).commit();
-            }
-        });
+        retry.setOnClickListener(v -> getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(getArguments().getInt("container_id"), sourceFragment).commit());
         root.addView(retry);
         return root;
     }

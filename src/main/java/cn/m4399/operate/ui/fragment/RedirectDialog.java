@@ -2,7 +2,6 @@ package cn.m4399.operate.ui.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 
 import cn.m4399.operate.ActionStat;
@@ -10,9 +9,7 @@ import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.ToastUtils;
 import cn.m4399.operate.ui.activity.CustomWebActivity;
 
-/**
- * Sends the player on to an app's action, or else to a web page.
- */
+/** Sends the player on to an app's action, or else to a web page. */
 public class RedirectDialog {
 
     public static class Builder {
@@ -64,37 +61,25 @@ public class RedirectDialog {
             return this;
         }
 
-        /**
-         * 有提示信息时先询问，再跳转
-         */
+        /** 有提示信息时先询问，再跳转 */
         public void show() {
             if (message == null) {
                 redirect();
                 return;
             }
             new AlertDialog.Builder(activity).setIcon(image).setTitle(title).setMessage(message)
-                    .setPositiveButton(ResourceUtils.getString("m4399_ope_go"), new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            redirect();
-                        }
-                    })
+                    .setPositiveButton(ResourceUtils.getString("m4399_ope_go"), (dialog, which) -> redirect())
                     .setNegativeButton(ResourceUtils.getString("m4399_ope_cancel"), null).show();
         }
 
-        /**
-         * 已安装应用则打开应用，否则打开网页，都没有则提示需要应用
-         */
+        /** 已安装应用则打开应用，否则打开网页，都没有则提示需要应用 */
         private void redirect() {
             Intent app = new Intent(action != null ? action : "");
             if (action != null && app.resolveActivity(activity.getPackageManager()) != null) {
                 app.putExtra("login_required", loginRequired);
                 activity.startActivity(app);
             } else if (url != null && !url.isEmpty()) {
-                Intent web = new Intent(activity, CustomWebActivity.class);
-                web.putExtra("custom.web.url", url);
-                web.putExtra("custom.web.title", title);
-                activity.startActivity(web);
+                CustomWebActivity.open(activity, url, title);
             } else {
                 ToastUtils.show(activity, ResourceUtils.getString("m4399_ope_need_app"));
             }

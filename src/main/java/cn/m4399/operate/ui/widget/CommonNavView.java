@@ -2,29 +2,25 @@ package cn.m4399.operate.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.m4399.operate.ResourceUtils;
 
-/**
- * The top bar: the page title on the left (a tap closes), switching account on the right.
- */
-public class CommonNavView extends LinearLayout implements View.OnClickListener {
+/** The top bar: the page title on the left (a tap closes), switching account on the right. */
+public class CommonNavView extends LinearLayout {
     private final TextView leftView;
-    private final TextView rightView;
     private NavListener listener;
 
     public CommonNavView(Context context, AttributeSet attrs) {
         super(context, attrs);
         leftView = new TextView(context);
-        rightView = new TextView(context);
+        TextView rightView = new TextView(context);
         rightView.setText(ResourceUtils.getString("m4399_ope_switch_account"));
         addView(leftView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(rightView);
-        leftView.setOnClickListener(this);
-        rightView.setOnClickListener(this);
+        leftView.setOnClickListener(v -> listener.onClickLeft());
+        rightView.setOnClickListener(v -> listener.onClickRight());
     }
 
     public void setLeftText(String text) {
@@ -33,15 +29,6 @@ public class CommonNavView extends LinearLayout implements View.OnClickListener 
 
     public void setINavListener(NavListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v == leftView) {
-            listener.onClickLeft();
-        } else {
-            listener.onClickRight();
-        }
     }
 
     public interface NavListener {

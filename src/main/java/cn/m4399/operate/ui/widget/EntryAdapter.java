@@ -13,9 +13,7 @@ import cn.m4399.operate.OperateSession;
 import cn.m4399.operate.ResourceUtils;
 import cn.m4399.operate.ui.fragment.IndexFragment;
 
-/**
- * Shows each entry's title; the coupon is marked new until the player opens it.
- */
+/** Shows each entry's title; the coupon is marked new until the player opens it. */
 public class EntryAdapter extends ArrayAdapter<EntryItem> {
 
     public EntryAdapter(Context context, List<EntryItem> entries) {

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-/**
- * A GridView that shows all its rows inside a ScrollView.
- */
+/** A GridView that shows all its rows inside a ScrollView. */
 public class GridView4ScrollView extends GridView {
 
     public GridView4ScrollView(Context context, AttributeSet attrs) {

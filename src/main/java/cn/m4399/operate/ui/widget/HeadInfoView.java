@@ -2,29 +2,19 @@ package cn.m4399.operate.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.m4399.operate.OperateSession;
 import cn.m4399.operate.PageController;
 import cn.m4399.operate.PersonalConfig;
 
-/**
- * The user center's header: the player's name and the config's welcome.
- */
-public class HeadInfoView extends LinearLayout {
-    private final TextView nameView;
-    private final TextView welcomeView;
+/** The user center's header: the player's name and the config's welcome. */
+public class HeadInfoView extends TextView {
     private PageController pageController;
     private PersonalConfig personalConfig;
 
     public HeadInfoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
-        nameView = new TextView(context);
-        welcomeView = new TextView(context);
-        addView(nameView);
-        addView(welcomeView);
     }
 
     public void setPgController(PageController pageController) {
@@ -36,12 +26,9 @@ public class HeadInfoView extends LinearLayout {
         refresh();
     }
 
-    /**
-     * 显示会话用户与配置的头部信息，头部是页面加载的第 1 步
-     */
+    /** 显示会话用户与配置的头部信息，头部是页面加载的第 1 步 */
     public void refresh() {
-        nameView.setText(OperateSession.getInstance().getUser().getName());
-        welcomeView.setText(personalConfig != null ? personalConfig.getWelcome() : null);
+        setText(OperateSession.getInstance().getUser().getName() + "\n" + (personalConfig != null ? personalConfig.getWelcome() : ""));
         pageController.update(1);
     }
 }

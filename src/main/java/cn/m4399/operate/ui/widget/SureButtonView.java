@@ -6,9 +6,7 @@ import android.widget.Button;
 
 import cn.m4399.operate.ResourceUtils;
 
-/**
- * A confirm button that shows a loading text while its work runs.
- */
+/** A confirm button that shows a loading text while its work runs. */
 public class SureButtonView extends Button {
     private CharSequence buttonText;
 
