@@ -8,10 +8,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-/**
- * Stand-in for the operator's server, which is not rebuilt: a localhost HTTP server that answers
- * each request path with the JSON file of that path (path + ".json") under a folder, or 404.
- */
+/** Stand-in for the operator's server: answers each path with the file path + ".json" in a folder, or 404. */
 public class StubServer {
     private final HttpServer server;
 
@@ -28,7 +25,6 @@ public class StubServer {
         server.start();
     }
 
-    /** The address to give the SDK's server setting. */
     public String getUrl() {
         return "http://localhost:" + server.getAddress().getPort();
     }

@@ -7,10 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for the support library's Fragment: a piece of screen that FragmentManager hosts in
- * a container of its activity.
- */
+/** Stand-in for the support library's Fragment: a screen part that FragmentManager hosts. */
 public class Fragment {
     FragmentActivity mActivity;
     View mView;

@@ -2,10 +2,7 @@ package android.support.v4.app;
 
 import android.app.Activity;
 
-/**
- * Stand-in for the support library's FragmentActivity: an Activity whose resume and destroy reach
- * the fragments of its FragmentManager.
- */
+/** Stand-in for the support library's FragmentActivity: its resume and destroy reach its fragments. */
 public class FragmentActivity extends Activity {
     private final FragmentManager fragmentManager = new FragmentManager(this);
 

@@ -1,15 +1,11 @@
 package android.support.v4.app;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the support library's FragmentManager: one fragment a container, its view added
- * to the container, and the activity's resume and destroy passed on to it.
- */
+/** Stand-in for the support library's FragmentManager: one fragment a container, its view in it. */
 public class FragmentManager {
     private final FragmentActivity activity;
     private final Map<Integer, Fragment> fragments = new HashMap<>();
@@ -33,6 +29,7 @@ public class FragmentManager {
             destroy(old);
         }
         ViewGroup container = (ViewGroup) activity.findViewById(containerId);
+        container.removeAllViews();
         fragments.put(containerId, fragment);
         fragment.mActivity = activity;
         fragment.mView = fragment.onCreateView(activity.getLayoutInflater(), container, null);
@@ -59,10 +56,6 @@ public class FragmentManager {
     }
 
     private void destroy(Fragment fragment) {
-        View view = fragment.mView;
-        if (view != null && view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
         fragment.onDestroyView();
         fragment.onDestroy();
         fragment.mActivity = null;

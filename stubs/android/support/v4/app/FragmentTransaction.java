@@ -3,10 +3,7 @@ package android.support.v4.app;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the support library's FragmentTransaction: a replace that runs posted on the main
- * looper, as the real commit does.
- */
+/** Stand-in for the support library's FragmentTransaction: a replace posted on the main looper. */
 public class FragmentTransaction {
     private final FragmentManager manager;
     private int containerId;

@@ -21,7 +21,6 @@ public class ConfigLoader {
         this.callback = callback;
     }
 
-    /** 默认参数：uid 和 SDK 版本 */
     public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("uid", OperateSession.getInstance().getUser().getUid());

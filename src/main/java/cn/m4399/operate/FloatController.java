@@ -22,10 +22,9 @@ public class FloatController {
     public void show() {
         if (floatView == null) {
             floatView = new TextView(gameActivity);
-            floatView.setGravity(Gravity.CENTER);
             floatView.setBackgroundResource(ResourceUtils.getDrawableId("m4399_ope_float"));
             floatView.setOnClickListener(v -> openUserCenter());
-            gameActivity.addContentView(floatView, new FrameLayout.LayoutParams(96, 96, Gravity.START | Gravity.CENTER_VERTICAL));
+            gameActivity.addContentView(floatView, new FrameLayout.LayoutParams(96, 96, Gravity.CENTER_VERTICAL));
         }
         floatView.setVisibility(View.VISIBLE);
         refresh();
@@ -33,9 +32,6 @@ public class FloatController {
 
     /** 登出时隐藏，否则显示用户状态（未激活时带标记） */
     public void refresh() {
-        if (floatView == null) {
-            return;
-        }
         floatView.setVisibility(AccountCenterState.isLoggedOut() ? View.GONE : View.VISIBLE);
         floatView.setText(OperateSession.getInstance().getUser().isActivated() ? "" : "!");
     }
@@ -44,9 +40,7 @@ public class FloatController {
         floatView.setVisibility(View.GONE);
         // 状态 2 须绑定身份证，不可取消
         boolean bindOptional = OperateSession.getInstance().getUser().getState() != 2;
-        Intent intent = new Intent(gameActivity, UserCenterActivity.class);
-        intent.putExtra("show_cancel", bindOptional);
-        intent.putExtra("should_activate", bindOptional);
-        gameActivity.startActivity(intent);
+        gameActivity.startActivity(new Intent(gameActivity, UserCenterActivity.class)
+                .putExtra("show_cancel", bindOptional).putExtra("should_activate", bindOptional));
     }
 }

@@ -16,7 +16,6 @@ public class GameItem {
         url = item.optString("url");
     }
 
-    /** 最多 max 项；null 时为空列表 */
     public static List<GameItem> parseList(JSONArray array, int max) {
         List<GameItem> list = new ArrayList<>();
         for (int i = 0; array != null && i < array.length() && list.size() < max; i++) {

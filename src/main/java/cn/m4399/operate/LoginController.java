@@ -23,7 +23,7 @@ public class LoginController {
         loader.request(OperateConstants.LOGIN, loader.getParams());
     }
 
-    /** 清除网页登录的 cookie，下次登录重新询问 */
+    /** 清除网页登录的 cookie */
     public void prepareLogin() {
         CookieManager.getInstance().removeAllCookies(null);
     }

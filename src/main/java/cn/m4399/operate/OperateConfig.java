@@ -20,6 +20,6 @@ public class OperateConfig {
     }
 
     public String getCouponUrl() {
-        return OperateConstants.url(OperateConstants.COUPON_PAGE);
+        return OperateConstants.url("/coupon");
     }
 }

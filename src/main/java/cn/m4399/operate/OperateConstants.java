@@ -7,11 +7,8 @@ public class OperateConstants {
     public static final String COUPON_CHECK = "/coupon/check";
     public static final String ID_BIND = "/identity/bind";
     public static final String FEEDBACK_PAGE = "/feedback/page";
-    /** The field of the feedback answer that holds the page's base URL. */
+    /** The feedback answer's field with the page's base URL. */
     public static final String FEEDBACK_KEY = "feedback_url";
-    public static final String COUPON_PAGE = "/coupon";
-    public static final String SERVICE_PAGE = "/service";
-    public static final String ACTIVATION_PAGE = "/activation";
 
     public static String url(String path) {
         return System.getProperty("operate.server", "http://localhost:8399") + path;

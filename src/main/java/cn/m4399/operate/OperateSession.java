@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * What the SDK keeps while the game runs: the game, its config, the signed-in user, the
- * controllers, and saved values in SharedPreferences.
- */
+/** What the SDK keeps while the game runs; saved values go to SharedPreferences. */
 public class OperateSession {
     private static final OperateSession INSTANCE = new OperateSession();
     private Activity gameActivity;

@@ -3,12 +3,10 @@ package cn.m4399.operate;
 import java.util.regex.Pattern;
 
 public class RegexUtils {
-    /** Whether the whole string matches. */
     public static boolean matches(String regex, String s) {
         return Pattern.matches(regex, s);
     }
 
-    /** Removes every match. */
     public static String filter(String regex, String s) {
         return s.replaceAll(regex, "");
     }

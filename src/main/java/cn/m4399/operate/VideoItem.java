@@ -16,7 +16,6 @@ public class VideoItem {
         url = item.optString("url");
     }
 
-    /** 最多 max 项；null 时为空列表 */
     public static List<VideoItem> parseList(JSONArray array, int max) {
         List<VideoItem> list = new ArrayList<>();
         for (int i = 0; array != null && i < array.length() && list.size() < max; i++) {

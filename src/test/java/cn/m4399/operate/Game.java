@@ -57,14 +57,13 @@ public class Game {
         return content.getChildAt(content.getChildCount() - 1);
     }
 
-    /** Taps the float and starts the user center it asks for. */
     public UserCenterActivity tapFloat() {
         floatView().performClick();
         controller = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         return center = controller.get();
     }
 
-    /** Points the SDK at a new server stand-in on folder, which gives this answer too. */
+    /** A new server stand-in on folder, which gives this answer too. */
     public void answer(File folder, String path, String json) throws IOException {
         File file = new File(folder, path + ".json");
         file.getParentFile().mkdirs();
@@ -80,13 +79,9 @@ public class Game {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            idle();
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public <T extends View> T view(String id) {
@@ -115,6 +110,6 @@ public class Game {
 
     public static void press(AlertDialog dialog) {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -14,12 +14,11 @@ public class GameExample {
     @Test
     public void play() throws Exception {
         Game game = new Game(new OperateConfig(1, true), null).signIn();
-        System.out.println("signed in: " + game.user.getName());
         game.tapFloat();
         Game.waitFor(() -> game.<android.widget.GridView>view("index_gv").getAdapter() != null);
-        System.out.println("entries: " + game.titles("index_gv"));
-        System.out.println("videos: " + game.titles("index_video_gv"));
-        System.out.println("games: " + game.titles("index_game_gv"));
+        for (String grid : new String[] {"index_gv", "index_video_gv", "index_game_gv"}) {
+            System.out.println(grid + ": " + game.titles(grid));
+        }
         game.server.stop();
     }
 }

@@ -17,7 +17,6 @@ import cn.m4399.operate.ResourceUtils;
 /** Shows the captured screen with a share button that sends it as an image. */
 public class ShareDialog {
 
-    // capture: whether to capture the activity's screen first
     public static void show(Activity activity, boolean capture) {
         Bitmap screen = capture ? ScreenshotHelper.capture(activity) : null;
         ImageView image = new ImageView(activity);
@@ -34,9 +33,7 @@ public class ShareDialog {
             Logger.log("share failed: " + e);
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("image/png");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         activity.startActivity(Intent.createChooser(intent, ResourceUtils.getString("m4399_ope_share")));
     }
 }

@@ -15,11 +15,11 @@ public class AccountNavigator {
     }
 
     public static void openCustomerService(Activity activity) {
-        open(activity, OperateConstants.url(OperateConstants.SERVICE_PAGE), "m4399_ope_problem");
+        open(activity, OperateConstants.url("/service"), "m4399_ope_problem");
     }
 
     public static void startActivation(Context context) {
-        open(context, OperateConstants.url(OperateConstants.ACTIVATION_PAGE), "m4399_ope_activation");
+        open(context, OperateConstants.url("/activation"), "m4399_ope_activation");
     }
 
     private static void open(Context context, String url, String title) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 /** A web page of the SDK, at the intent's custom.web.url and titled custom.web.title. */
 public class CustomWebActivity extends Activity {
@@ -19,7 +18,6 @@ public class CustomWebActivity extends Activity {
         super.onCreate(savedInstanceState);
         setTitle(getIntent().getStringExtra("custom.web.title"));
         WebView webView = new WebView(this);
-        webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
         webView.loadUrl(getIntent().getStringExtra("custom.web.url"));
     }

@@ -13,7 +13,7 @@ import cn.m4399.operate.ui.fragment.IndexFragment;
 
 /** The user center: the home page, or the ID binding screen while the player is not activated. */
 public class UserCenterActivity extends FragmentActivity {
-    /** Set when the page closes so that the game's screen can be captured for sharing. */
+    /** Set when the page closes for the game's screen to be shared. */
     public static boolean hiddenForScreenshot;
     private boolean resumedBefore;
 

@@ -26,14 +26,11 @@ public class NetworkFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
-        TextView title = new TextView(getContext());
-        title.setText(getArguments().getString("nav_title"));
-        root.addView(title);
-
-        TextView message = new TextView(getContext());
+        TextView text = new TextView(getContext());
         boolean serverError = getArguments().getInt("error_type") == 2;
-        message.setText(ResourceUtils.getString(serverError ? "m4399_ope_server_error" : "m4399_ope_network_error"));
-        root.addView(message);
+        text.setText(getArguments().getString("nav_title") + "\n"
+                + ResourceUtils.getString(serverError ? "m4399_ope_server_error" : "m4399_ope_network_error"));
+        root.addView(text);
 
         Button retry = new Button(getContext());
         retry.setText(ResourceUtils.getString("m4399_ope_retry"));

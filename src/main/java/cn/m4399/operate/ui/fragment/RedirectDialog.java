@@ -68,11 +68,11 @@ public class RedirectDialog {
                 return;
             }
             new AlertDialog.Builder(activity).setIcon(image).setTitle(title).setMessage(message)
-                    .setPositiveButton(ResourceUtils.getString("m4399_ope_go"), (dialog, which) -> redirect())
+                    .setPositiveButton(ResourceUtils.getString("m4399_ope_bind_sure"), (dialog, which) -> redirect())
                     .setNegativeButton(ResourceUtils.getString("m4399_ope_cancel"), null).show();
         }
 
-        /** 已安装应用则打开应用，否则打开网页，都没有则提示需要应用 */
+        /** 打开已安装的应用，否则打开网页 */
         private void redirect() {
             Intent app = new Intent(action != null ? action : "");
             if (action != null && app.resolveActivity(activity.getPackageManager()) != null) {

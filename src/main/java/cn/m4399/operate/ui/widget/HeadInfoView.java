@@ -26,7 +26,7 @@ public class HeadInfoView extends TextView {
         refresh();
     }
 
-    /** 显示会话用户与配置的头部信息，头部是页面加载的第 1 步 */
+    /** 头部是页面加载的第 1 步 */
     public void refresh() {
         setText(OperateSession.getInstance().getUser().getName() + "\n" + (personalConfig != null ? personalConfig.getWelcome() : ""));
         pageController.update(1);
