@@ -355,11 +355,13 @@ public class OperateCenterTest {
     }
 
     @Test
-    public void theScreenGoingAwayRefreshesTheFloat() throws Exception {
-        openBinding(1);
+    public void theScreenGoingAwayRefreshesTheFloatEvenDuringASwitch() throws Exception {
+        openBinding(2);
         assertFalse(game.floatView().isShown());
+        field(SWITCH).performClick();
         game.controller.destroy();
         assertTrue(game.floatView().isShown());
+        Game.waitFor(() -> switched.size() == 1);
     }
 
     @Test

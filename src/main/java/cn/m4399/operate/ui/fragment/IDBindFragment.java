@@ -172,8 +172,10 @@ public class IDBindFragment extends Fragment {
                         // Runs on every answer, so a failed switch never leaves the button dead.
                         switchAccountButton.setClickable(true);
                         if (result) {
-                            // 1. 登录成功，返回
-                            getActivity().finish();
+                            // 1. 登录成功，返回（页面已关闭时跳过）
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                             // 2. 清除会话
                             OperateSession.getInstance().getLoginController().clearSession();
                             // 3. 通知切换账号完成
