@@ -28,7 +28,7 @@ public class FragmentManager {
         if (old != null) {
             destroy(old);
         }
-        ViewGroup container = (ViewGroup) activity.findViewById(containerId);
+        ViewGroup container = activity.findViewById(containerId);
         container.removeAllViews();
         fragments.put(containerId, fragment);
         fragment.mActivity = activity;

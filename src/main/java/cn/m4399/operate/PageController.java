@@ -8,7 +8,7 @@ public class PageController {
     private final ProgressBar loadingView;
 
     public PageController(View root, int n) {
-        loadingView = (ProgressBar) root.findViewById(ResourceUtils.getViewId("page_loading"));
+        loadingView = root.findViewById(ResourceUtils.getViewId("page_loading"));
         loadingView.setMax(n);
     }
 

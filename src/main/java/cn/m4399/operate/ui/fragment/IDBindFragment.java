@@ -1,6 +1,5 @@
 package cn.m4399.operate.ui.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -47,12 +46,12 @@ public class IDBindFragment extends Fragment {
         // The inflated root replaces whatever the superclass returns.
         super.onCreateView(inflater, container, savedInstanceState);
         View root = inflater.inflate(ResourceUtils.getLayoutId("m4399_ope_id_bind_fragment"), container, false);
-        realNameInput = (LimitEditText) root.findViewById(ResourceUtils.getViewId("id_bind_realname"));
-        idCardInput = (LimitEditText) root.findViewById(ResourceUtils.getViewId("id_bind_identify"));
-        submitButton = (SureButtonView) root.findViewById(ResourceUtils.getViewId("id_bind_submit"));
-        switchAccountButton = (Button) root.findViewById(ResourceUtils.getViewId("id_bind_switch_account"));
-        clearRealNameView = (RelativeLayout) root.findViewById(ResourceUtils.getViewId("id_bind_del_realname"));
-        clearIdCardView = (RelativeLayout) root.findViewById(ResourceUtils.getViewId("id_bind_del_identify"));
+        realNameInput = root.findViewById(ResourceUtils.getViewId("id_bind_realname"));
+        idCardInput = root.findViewById(ResourceUtils.getViewId("id_bind_identify"));
+        submitButton = root.findViewById(ResourceUtils.getViewId("id_bind_submit"));
+        switchAccountButton = root.findViewById(ResourceUtils.getViewId("id_bind_switch_account"));
+        clearRealNameView = root.findViewById(ResourceUtils.getViewId("id_bind_del_realname"));
+        clearIdCardView = root.findViewById(ResourceUtils.getViewId("id_bind_del_identify"));
         bindController = new BindController();
 
         submitButton.setButtonText(ResourceUtils.getString("m4399_ope_bind_sure"));
@@ -144,7 +143,7 @@ public class IDBindFragment extends Fragment {
                         // state 2 is marked activated locally and the float is refreshed.
                         if (shouldActivate && !user.isActivated()) {
                             // 未完成激活 -> 激活
-                            AccountNavigator.startActivation((Context) getActivity());
+                            AccountNavigator.startActivation(getActivity());
                         } else if (user.getState() == 2) {
                             OperateSession.getInstance().setActivated(true);
                             OperateSession.getInstance().getFloatController().refresh();

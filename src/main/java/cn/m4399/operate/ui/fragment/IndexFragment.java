@@ -96,16 +96,16 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
             if (rootView == null || !dataLoaded) {
                 rootView = inflater.inflate(ResourceUtils.getLayoutId("m4399_ope_fragment_personal_index"), container, false);
 
-                entryGrid = (GridView4ScrollView) rootView.findViewById(ResourceUtils.getViewId("index_gv"));
-                videoGrid = (GridView4ScrollView) rootView.findViewById(ResourceUtils.getViewId("index_video_gv"));
-                gameGrid = (GridView4ScrollView) rootView.findViewById(ResourceUtils.getViewId("index_game_gv"));
-                recommendReasonView = (TextView) rootView.findViewById(ResourceUtils.getViewId("index_recommend_reason_tv"));
-                moreVideoView = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId("index_more_video"));
-                moreGameView = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId("index_more_game"));
-                videoContainer = (RelativeLayout) rootView.findViewById(ResourceUtils.getViewId("index_video_re"));
-                gameContainer = (RelativeLayout) rootView.findViewById(ResourceUtils.getViewId("index_game_re"));
+                entryGrid = rootView.findViewById(ResourceUtils.getViewId("index_gv"));
+                videoGrid = rootView.findViewById(ResourceUtils.getViewId("index_video_gv"));
+                gameGrid = rootView.findViewById(ResourceUtils.getViewId("index_game_gv"));
+                recommendReasonView = rootView.findViewById(ResourceUtils.getViewId("index_recommend_reason_tv"));
+                moreVideoView = rootView.findViewById(ResourceUtils.getViewId("index_more_video"));
+                moreGameView = rootView.findViewById(ResourceUtils.getViewId("index_more_game"));
+                videoContainer = rootView.findViewById(ResourceUtils.getViewId("index_video_re"));
+                gameContainer = rootView.findViewById(ResourceUtils.getViewId("index_game_re"));
 
-                circleView = (GameCircleView) rootView.findViewById(ResourceUtils.getViewId("circle_view"));
+                circleView = rootView.findViewById(ResourceUtils.getViewId("circle_view"));
                 // Hidden until config arrives; setCircleInfo/setConfig take over later.
                 circleView.setVisibility(View.GONE);
                 updateShareVisibility();
@@ -125,10 +125,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
      * 根据配置显示或隐藏分享按钮和动态入口
      */
     private void updateShareVisibility() {
-        shareView = (ImageView) rootView.findViewById(ResourceUtils.getViewId("index_share"));
+        shareView = rootView.findViewById(ResourceUtils.getViewId("index_share"));
         shareView.setVisibility(OperateSession.getInstance().getConfig().isShareEnabled() ? View.VISIBLE : View.GONE);
 
-        dynamicView = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId("index_dynamic"));
+        dynamicView = rootView.findViewById(ResourceUtils.getViewId("index_dynamic"));
         // Shown or hidden by the same share flag as the share button, not by a setting of its own.
         dynamicView.setVisibility(OperateSession.getInstance().getConfig().isShareEnabled() ? View.VISIBLE : View.GONE);
     }
@@ -137,12 +137,12 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
         // The loading page controller is created here, and later callbacks assume it exists. The
         // number passed to it is kept as is.
         pageController = new PageController(rootView, 3);
-        headInfoView = (HeadInfoView) rootView.findViewById(ResourceUtils.getViewId("head_info_view"));
+        headInfoView = rootView.findViewById(ResourceUtils.getViewId("head_info_view"));
         headInfoView.setPgController(pageController);
     }
 
     private void initNav() {
-        CommonNavView nav = (CommonNavView) rootView.findViewById(ResourceUtils.getViewId("index_nav"));
+        CommonNavView nav = rootView.findViewById(ResourceUtils.getViewId("index_nav"));
         nav.setLeftText(ResourceUtils.getString("m4399_ope_index_title"));
         nav.setINavListener(new CommonNavView.NavListener() {
             @Override
