@@ -144,7 +144,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
     private void initNav() {
         CommonNavView nav = rootView.findViewById(ResourceUtils.getViewId("index_nav"));
         nav.setLeftText(ResourceUtils.getString("m4399_ope_index_title"));
-        nav.setINavListener(new CommonNavView.NavListener() {
+        nav.setNavListener(new CommonNavView.NavListener() {
             @Override
             public void onClickLeft() {
                 if (getActivity() != null) {
@@ -187,7 +187,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
 
         // 请求数据
         dataLoaded = false;
-        ConfigLoader exLoader = new ConfigLoader(getActivity(), new ConfigLoader.Callback() {
+        ConfigLoader loader = new ConfigLoader(getActivity(), new ConfigLoader.Callback() {
             @Override
             public void onLoaded(LoadResult result) {
                 // The loader answers asynchronously; a finished or detached activity must not be
@@ -209,7 +209,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
             }
         });
         // Passes in the loader's own default params.
-        exLoader.request(OperateConstants.PERSONAL_INDEX, exLoader.getParams());
+        loader.request(OperateConstants.PERSONAL_INDEX, loader.getParams());
     }
 
     private boolean isActivityFinished() {
@@ -268,10 +268,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
         // 推荐游戏列表
         JSONArray gameList = config.optJSONArray("recommend_list");
         // Caps the game list: 4 items in portrait, 10 in landscape.
-        int NUM = isPortrait() ? 4 : 10;
+        int limit = isPortrait() ? 4 : 10;
         // Replaces the list reference. onItemClick indexes this field, so it must stay the list
         // handed to the adapter.
-        games = GameItem.parseList(gameList, NUM);
+        games = GameItem.parseList(gameList, limit);
 
         gameAdapter.setData(games);
         // 推荐理由
@@ -286,8 +286,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
         JSONArray videoList = config.optJSONArray("vedio_list");
         // Caps the video list: 2 in portrait, 4 in landscape. The JSON key is spelled "vedio_list"
         // exactly as the server data uses it.
-        int NUM = isPortrait() ? 2 : 4;
-        videos = VideoItem.parseList(videoList, NUM);
+        int limit = isPortrait() ? 2 : 4;
+        videos = VideoItem.parseList(videoList, limit);
 
         videoAdapter.setData(videos);
         // 视频为空，隐藏视频模块

@@ -27,7 +27,7 @@ public class CommonNavView extends LinearLayout {
         leftView.setText(text);
     }
 
-    public void setINavListener(NavListener listener) {
+    public void setNavListener(NavListener listener) {
         this.listener = listener;
     }
 
