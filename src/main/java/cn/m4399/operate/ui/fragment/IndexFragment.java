@@ -134,8 +134,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     private void initHeadInfo() {
-        // The loading page controller is created here, and later callbacks assume it exists. The
-        // number passed to it is kept as is.
+        // The loading page controller is created here, and later callbacks assume it exists.
         pageController = new PageController(rootView, 3);
         headInfoView = rootView.findViewById(ResourceUtils.getViewId("head_info_view"));
         headInfoView.setPgController(pageController);
@@ -228,19 +227,16 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
         // 应用统一设置
         personalConfig = new PersonalConfig(config);
 
-        // A final alias so the coupon callbacks below can read the config.
-        final JSONObject data = config;
-
         // 应用礼券提醒、入口按钮
         CouponListener.check(new CouponListener.Callback() {
             @Override
             public void onSuccess(CouponInfo couponInfo) {
-                setupEntries(couponInfo.couponId, couponInfo.coupon, EntryItem.parseList(data.optJSONObject("enter_config")));
+                setupEntries(couponInfo.couponId, couponInfo.coupon, EntryItem.parseList(config.optJSONObject("enter_config")));
             }
 
             @Override
             public void onFailure() {
-                setupEntries(null, null, EntryItem.parseList(data.optJSONObject("enter_config")));
+                setupEntries(null, null, EntryItem.parseList(config.optJSONObject("enter_config")));
             }
         });
 
